@@ -24,10 +24,11 @@ public class Store {
      * @return A list of stores matching the name.
      */
     public List<String[]> getStores(String name) {
-        try {
+        try (
             PreparedStatement ps = dbc.prepareStatement(
                 "SELECT * FROM Store WHERE storename LIKE ?;"
-            );
+            )
+        ) {
             // The term is wrapped in % on both sides, so "Mart" matches any name containing it; a
             // null name becomes the text "null".
             ps.setString(1, "%" + name + "%");
@@ -52,7 +53,7 @@ public class Store {
      */
 
     public List<String[]> getStores(int categoryID, int zipcode) {
-        try {
+        try (
             // The explicit aliases give each column the plain name fetchStores reads, matching the
             // column names of SELECT * in the other search.
             PreparedStatement ps = dbc.prepareStatement(
@@ -62,7 +63,8 @@ public class Store {
                 + "Store.City_zipcode AS City_zipcode FROM Store, "
                 + "store_is_type WHERE store_is_type.StoreCategory_"
                 + "storecategoryID = ? AND store_is_type.Store_storeID = "
-                + "Store.storeID AND Store.City_zipcode = ?;");
+                + "Store.storeID AND Store.City_zipcode = ?;")
+        ) {
             ps.setInt(1, categoryID);
             ps.setInt(2, zipcode);
             return fetchStores(ps.executeQuery());
@@ -105,9 +107,10 @@ public class Store {
      * @return True if the query was successful.
      */
     public boolean deleteStore(int storeID) {
-        try {
+        try (
             PreparedStatement ps = dbc.prepareStatement(
-                "DELETE FROM Store WHERE storeID = ?;");
+                "DELETE FROM Store WHERE storeID = ?;")
+        ) {
             ps.setInt(1, storeID);
             ps.executeUpdate();
             // True only means no exception was thrown; deleting an ID that does not exist also
@@ -141,7 +144,9 @@ public class Store {
         // A store counts as existing when its name or its phone matches within the same zipcode,
         // so changing only one of the two still updates the existing row.
         int check = inDB(name, phone, zipcode);
-        if (check != -1) {
+        if (check == -2) {
+            return false;
+        } else if (check != -1) {
             // An update keeps the old zipcode and category; the category argument is used only
             // when a new store is inserted.
             return updateStore(name, phone, street, description, check);
@@ -153,10 +158,11 @@ public class Store {
 
     private boolean updateStore(String name, String phone, String street,
                                 String description, int storeID) {
-        try {
+        try (
             PreparedStatement ps = dbc.prepareStatement(
                 "UPDATE Store SET storename = ?, phone = ?, "
-                + "street = ?, description = ? WHERE storeID = ?;");
+                + "street = ?, description = ? WHERE storeID = ?;")
+        ) {
             ps.setString(1, name);
             ps.setString(2, phone);
             ps.setString(3, street);
@@ -172,10 +178,15 @@ public class Store {
 
     private boolean insertStore(String name, String phone, String street,
                                 String description, int zipcode, int category) {
-        try {
+        try (
             PreparedStatement ps = dbc.prepareStatement("INSERT INTO Store"
                 + "(storename, phone, street, description, "
                 + "City_zipcode) VALUES(?, ?, ?, ?, ?);");
+            PreparedStatement ps2 = dbc.prepareStatement("INSERT INTO "
+                + "store_is_type(StoreCategory_storecategoryID, "
+                + "Store_storeID) VALUES"
+                + "(?, ?);")
+        ) {
             ps.setString(1, name);
             ps.setString(2, phone);
             ps.setString(3, street);
@@ -185,10 +196,6 @@ public class Store {
             // right after.
             ps.executeUpdate();
 
-            PreparedStatement ps2 = dbc.prepareStatement("INSERT INTO "
-                + "store_is_type(StoreCategory_storecategoryID, "
-                + "Store_storeID) VALUES"
-                + "(?, ?);");
             ps2.setInt(1, category);
             // Looks up the ID just inserted by the same name/phone/zipcode match; if an older
             // store in that zipcode shares the name or phone, it gets this category link instead.
@@ -204,12 +211,13 @@ public class Store {
         return false;
     }
 
-    // Returns the storeID of a matching store, or -1 if there is none.
+    // Returns the storeID of a matching store, -1 if there is none, or -2 if the query failed.
     private int inDB(String name, String phone, int zipcode) {
-        try {
+        try (
             PreparedStatement ps = dbc.prepareStatement(
                 "SELECT storeID FROM Store WHERE (storename = ? OR phone = ?)"
-                + " AND City_zipcode = ?;");
+                + " AND City_zipcode = ?;")
+        ) {
             ps.setString(1, name);
             ps.setString(2, phone);
             ps.setInt(3, zipcode);
@@ -222,9 +230,8 @@ public class Store {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A query failure also yields -1, so the caller treats it as "not found" and goes on to
-        // insert.
-        return -1;
+        // A query failure yields -2, so the caller does not take it for "not found" and insert.
+        return -2;
     }
 
 }
