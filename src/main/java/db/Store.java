@@ -81,14 +81,14 @@ public class Store {
             while (resultSet.next()) {
                 // Order is fixed: ID, name, phone, street, description, zipcode; callers index by
                 // position.
-                String[] stores = new String[6];
-                stores[0] = resultSet.getString("storeID");
-                stores[1] = resultSet.getString("storename");
-                stores[2] = resultSet.getString("phone");
-                stores[3] = resultSet.getString("street");
-                stores[4] = resultSet.getString("description");
-                stores[5] = resultSet.getString("City_zipcode");
-                list.add(stores);
+                String[] store = new String[6];
+                store[0] = resultSet.getString("storeID");
+                store[1] = resultSet.getString("storename");
+                store[2] = resultSet.getString("phone");
+                store[3] = resultSet.getString("street");
+                store[4] = resultSet.getString("description");
+                store[5] = resultSet.getString("City_zipcode");
+                list.add(store);
             }
         } catch (Exception e) {
             // A read error part way through returns the rows read so far, not null.
